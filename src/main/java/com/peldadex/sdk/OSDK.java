@@ -122,13 +122,13 @@ public class OSDK {
 
             @Override
             public void onUnsubscribeResult(int code, String message) {
-                // Unlike subscribe, there is no "unknown" mapping here, so any code other than 12
-                // or 13 is dropped.
+                // Unlike subscribe, there is no "unknown" mapping here, so any code other than 14
+                // or 15 is dropped.
                 switch (code) {
-                    case 12:
+                    case 14:
                         PeldaDexSDK.getInstance().onResult(1012, "unsubscribe success");
                         break;
-                    case 13:
+                    case 15:
                         PeldaDexSDK.getInstance().onResult(1013, "unsubscribe failed");
                         break;
                 }

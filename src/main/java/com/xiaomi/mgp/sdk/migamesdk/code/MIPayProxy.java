@@ -50,7 +50,7 @@ public class MIPayProxy {
         // When no plugins are configured the listener is never called, so callers waiting on it
         // get no result.
         if (mChannels == null) {
-            Toast.makeText(mContext, "please check the file [osdk_plugins.json]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MiGameSdk.getInstance().getContext(), "please check the file [osdk_plugins.json]", Toast.LENGTH_SHORT).show();
             return;
         }
         // Every plugin is initialised with the SDK's current context cast to Activity. A context
@@ -199,13 +199,16 @@ public class MIPayProxy {
                 try {
                     int state = data.getInt("state");
                     // Only state 3 ends polling as success. Any other state re-sends the same url
-                    // and json at once, with no delay, while the counter is below 3. After that
-                    // the listener gets ORDER_QUERY_UNKNOWN with the last data.
+                    // and json at once, with no delay, while the order's count of answered
+                    // queries is below 3. After that the listener gets ORDER_QUERY_UNKNOWN with
+                    // the last data.
                     if (state == 3) { //支付成功
                         listener.queryOrderFinished(Constants.ORDER_QUERY_SUCCESS, data, msg);
                         return;
                     } else { //需要重新查询订单状态
-                        if (mQueryingOrders.get("orderId") < 3) {
+                        Integer queries = mQueryingOrders.get(json.getString("orderId"));
+                        mQueryingOrders.put(json.getString("orderId"), queries = queries == null ? 1 : queries + 1);
+                        if (queries < 3) {
                             queryOrder(channel, url, json, listener);
                         } else {
                             listener.queryOrderFinished(Constants.ORDER_QUERY_UNKNOWN, data, msg);

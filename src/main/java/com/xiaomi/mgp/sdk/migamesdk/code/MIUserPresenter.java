@@ -96,6 +96,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
      * until this has set isOnLoginInited.
      */
     public void initPlugins() {
+        mContext = MiGameSdk.getInstance().getContext();
         if (userMap != null) {
             for (int pluginId : userMap.keySet()) {
                 mContext = MiGameSdk.getInstance().getContext();

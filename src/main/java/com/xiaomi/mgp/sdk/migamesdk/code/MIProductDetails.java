@@ -1,0 +1,33 @@
+package com.xiaomi.mgp.sdk.migamesdk.code;
+
+/**
+ * A product as the store describes it.
+ */
+public class MIProductDetails {
+    private final String productId;
+    private final String title;
+    private final String price;
+
+    public MIProductDetails(String productId, String title, String price) {
+        this.productId = productId;
+        this.title = title;
+        this.price = price;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    @Override
+    public String toString() {
+        return productId + ":" + title + ":" + price;
+    }
+}
