@@ -18,6 +18,10 @@ public class ResourcesUtils {
         return getId(context, name, "drawable");
     }
 
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
     private static int getId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
