@@ -43,11 +43,11 @@ public class DataUtil {
 
     public void sendData(final DeviceData deviceData, final SystemData systemData, final AppData appData, final PlayerData playerData, final BaseActionData action) {
         synchronized (lock) {
+            // Built now: the charge, mission and player objects change after this call returns.
+            final String params = convertToParams(deviceData, systemData, appData, playerData, action);
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String params = convertToParams(deviceData, systemData, appData, playerData, action);
-
                     // Identical records collapse into one entry.
                     logSet.get().add(params);
 
@@ -72,11 +72,10 @@ public class DataUtil {
 
     public void saveData(final DeviceData deviceData, final SystemData systemData, final AppData appData, final PlayerData playerData, final BaseActionData action) {
         synchronized (lock) {
+            final String params = convertToParams(deviceData, systemData, appData, playerData, action);
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String params = convertToParams(deviceData, systemData, appData, playerData, action);
-
                     logSet.get().add(params);
 
                     //  更新sharedpreferences以反映logSet的变化
