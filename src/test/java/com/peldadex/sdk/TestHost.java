@@ -84,12 +84,12 @@ public class TestHost {
         return activity;
     }
 
-    /** The Unity messages sent since the last reset, as "method message". */
+    /** The Unity messages sent since the last reset: "method message" for "Main Camera". */
     public static List<String> unity() {
         List<String> sent = UnityPlayer.sentMessages();
         List<String> lines = new java.util.ArrayList<>();
         for (String line : sent.subList(sSeen, sent.size())) {
-            lines.add(line.substring(line.indexOf(' ', "UnitySendMessage ".length()) + 1));
+            lines.add(line.replace("UnitySendMessage ", "").replace("Main Camera ", ""));
         }
         return lines;
     }
