@@ -103,6 +103,8 @@ public class MiPassportLogin implements MIUser {
 
     @SuppressLint("StaticFieldLeak")
     private <V> void waitAndCallbackResult(final XiaomiOAuthFuture<V> future) {
+        // A result kept from an earlier call must not answer this one.
+        results = null;
         // Runs on the cached pool rather than the default serial executor, so this wait does not
         // queue behind other AsyncTasks.
         waitResultTask = new AsyncTask<Void, Void, V>() {

@@ -132,15 +132,15 @@ public class ChannelLoginTest {
 
     @Test
     public void accountLoginRunsOnTheAuthorisationAnswer() throws Exception {
-        // An error answer first (the plug-in keeps a successful answer for later calls).
-        loginWith("小米账号");
-        answerAccount(Activity.RESULT_OK, "error", "access_denied");
-        assertEquals(",5", loginResult(0));
-
-        int from = TestHost.unity().size();
         loginWith("小米账号");
         answerAccount(Activity.RESULT_OK, "access_token", "mi-at-1");
-        assertLoggedIn(loginResult(from));
+        assertLoggedIn(loginResult(0));
+
+        // A later error answer is a failed login, whatever an earlier call answered.
+        int from = TestHost.unity().size();
+        MIPlatform.getInstance().login(game, 10);
+        answerAccount(Activity.RESULT_OK, "error", "access_denied");
+        assertEquals(",5", loginResult(from));
     }
 
     @Test
