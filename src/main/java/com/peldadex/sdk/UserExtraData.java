@@ -14,10 +14,6 @@ public class UserExtraData {
 	private int serverID;
 	private String serverName;
 
-	public int getDataType() {
-		return dataType;
-	}
-
 	public void setDataType(int dataType) {
 		this.dataType = dataType;
 	}

@@ -14,18 +14,6 @@ public class MIProductDetails {
         this.price = price;
     }
 
-    public String getProductId() {
-        return productId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
     @Override
     public String toString() {
         return productId + ":" + title + ":" + price;
