@@ -2,8 +2,8 @@
  * Stand-in for the game's account and order server, which can't be had here. A small local HTTP
  * server (JDK com.sun.net.httpserver, loopback only) at the paths of Constants.severPath. It checks
  * the request sign and keeps visitor and channel accounts, tokens and orders in memory. Orders are
- * unpaid until a test or run calls markPaid. Reply: {"code":int,"msg":string,"data":object}, code
- * 200 on success.
+ * unpaid until a receipt whose purchase data names the order in purchase state 0 pays them, or a
+ * test or run calls markPaid. Reply: {"code":int,"msg":string,"data":object}, code 200 on success.
  */
 package com.xiaomi.mgp.server;
 
@@ -68,6 +68,7 @@ public class GameServer {
     private final Map<String, Long> identities = new HashMap<>();
     private final Map<String, Boolean> orders = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
+    private final Map<String, JSONObject> lastRequests = new HashMap<>();
     private long nextUserId = 100001;
     private long nextOrder = 1;
     private String lastOrderId;
@@ -109,6 +110,11 @@ public class GameServer {
     public synchronized int requestCount(String path) {
         Integer count = counts.get(path);
         return count == null ? 0 : count;
+    }
+
+    /** The last signed request the server took at this path, or null. */
+    public synchronized JSONObject lastRequest(String path) {
+        return lastRequests.get(path);
     }
 
     private void handle(HttpExchange exchange) {
@@ -161,6 +167,7 @@ public class GameServer {
         if (sign.isEmpty() || !sign.equals(sign(req))) {
             throw new Failure(BAD_SIGN, "bad sign");
         }
+        lastRequests.put(path, req);
         JSONObject data = new JSONObject();
         switch (path) {
             case "user/touristLogin": {
@@ -228,9 +235,17 @@ public class GameServer {
             }
             case "pay/googlepay/validateReceipt": {
                 String orderId = order(req);
-                if (req.optString("signature").isEmpty() || req.optString("signatureData").isEmpty()) {
-                    throw new Failure(BAD_RECEIPT, "empty receipt");
+                JSONObject purchase;
+                try {
+                    purchase = new JSONObject(req.optString("signatureData"));
+                } catch (JSONException e) {
+                    throw new Failure(BAD_RECEIPT, "purchase data is not JSON");
                 }
+                if (req.optString("signature").isEmpty() || !orderId.equals(purchase.optString("orderId"))
+                        || purchase.optInt("purchaseState", -1) != 0) {
+                    throw new Failure(BAD_RECEIPT, "receipt doesn't pay this order");
+                }
+                orders.put(orderId, true);
                 data.put("orderId", orderId);
                 return data;
             }

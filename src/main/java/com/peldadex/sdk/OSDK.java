@@ -35,10 +35,14 @@ public class OSDK {
     }
 
     public void loginCustom(String method) {
-        // Only "latin_game_box" takes the context-based login overload. Any other value, including
-        // null, falls back to the plain login.
+        // Only "latin_game_box" takes the context-based login overload, and "bindTouristLogin"
+        // starts the visitor's bind. Any other value, including null, falls back to the plain login.
         if ("latin_game_box".equals(method)) {
             MIPlatform.getInstance().login(PeldaDexSDK.getInstance().getContext(),12);
+            return;
+        }
+        if ("bindTouristLogin".equals(method)) {
+            MIPlatform.getInstance().bind();
             return;
         }
         MIPlatform.getInstance().login();

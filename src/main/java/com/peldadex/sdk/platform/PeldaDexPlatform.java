@@ -43,13 +43,13 @@ public class PeldaDexPlatform {
 	}
 
 	public void touristLogin(Activity activity) {
-		if (supports(PeldaDexSDK.getInstance().getUserPlugin(), "touristLogin")) {
+		if (supports(PeldaDexSDK.getInstance().getUserPlugin(), "loginCustom")) {
 			PeldaDexSDK.getInstance().getUserPlugin().loginCustom("touristLogin");
 		}
 	}
 
 	public void bindTouristLogin(Activity activity, String userId) {
-		if (supports(PeldaDexSDK.getInstance().getUserPlugin(), "bindTouristLogin")) {
+		if (supports(PeldaDexSDK.getInstance().getUserPlugin(), "loginCustom")) {
 			PeldaDexSDK.getInstance().getUserPlugin().loginCustom("bindTouristLogin");
 		}
 	}

@@ -23,9 +23,10 @@ import com.peldadex.sdk.verify.UToken;
 import com.tencent.tauth.Tencent;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIActivityListener;
+import com.xiaomi.mgp.sdk.migamesdk.code.MIPlatform;
+import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.ui.LoginFragment;
 import com.xiaomi.mgp.sdk.migamesdk.ui.PayFragment;
-import com.xiaomi.mgp.server.GameServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,9 +57,14 @@ public class LoginPlatformActivityTest {
         game = startGame();
     }
 
-    /** Picks QQ in the open login window and answers as QQ would, with this open id. */
+    /** Picks QQ in the open login (or bind) window and answers as QQ would, with this open id. */
     private void answerQQ(String windowTag, String openid) {
         click(fragment(game, windowTag), "QQ");
+        answerQQ(openid);
+    }
+
+    /** QQ's answer with this open id, handed back as the game's activity result. */
+    private void answerQQ(String openid) {
         Intent answer = new Intent().putExtra("openid", openid).putExtra("access_token", "at-" + openid)
                 .putExtra("expires_time", 7200L);
         game.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, answer);
@@ -123,7 +129,6 @@ public class LoginPlatformActivityTest {
 
     @Test
     public void payUnpaidThenPaid() throws Exception {
-        GameServer server = server();
         loginWithQQ("qq-payer");
         BillingClient.addProduct("gem_60", "60 gems", "6.00");
 
@@ -135,29 +140,47 @@ public class LoginPlatformActivityTest {
         waitForUnity("onSinglePayResult 11");
 
         BillingClient.setPaid(true);
-        String unpaidOrder = server.lastOrderId();
         LoginPlatformActivity.pay("gem_60", "role_1", 1, 6, "60 gems", "gems", "game-order-2", "");
         idle();
         click(fragment(game, "mi_pay"), "Google Pay");
-        waitUntil(() -> !unpaidOrder.equals(server.lastOrderId()));
-        server.markPaid(server.lastOrderId());
         waitForUnity("onSinglePayResult 10,pay success");
     }
 
     @Test
-    public void exitBackKeyAndUnsupportedCalls() throws Exception {
+    public void exitAndBackKey() throws Exception {
         LoginPlatformActivity.exit();
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(2, Collections.frequency(unity(), "onExitResult "));
         assertFalse(game.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("PeldaDexSDK").stream()
+                .anyMatch(log -> log.msg.equals("exit is not supported by the plug-in")));
+    }
 
+    @Test
+    public void touristLoginThenBindAfterARestart() throws Exception {
         LoginPlatformActivity.touristLogin();
+        idle();
+        click(fragment(game, "mi_login"), "游客");
+        waitUntil(() -> unity().size() == 2);
+        String visitor = unity().get(1).replace("onLoginResult ", "").split(",")[0];
+
+        // The game starts again: a fresh SDK logs the visitor in from the stored account.
+        game = startGame();
+        LoginPlatformActivity.login();
+        waitUntil(() -> unity().size() == 2);
+        assertTrue(unity().get(1).startsWith("onLoginResult " + visitor + ","));
+
         LoginPlatformActivity.bindTouristLogin();
-        List<String> logs = new ArrayList<>();
-        ShadowLog.getLogsForTag("PeldaDexSDK").forEach(log -> logs.add(log.msg));
-        assertTrue(logs.contains("touristLogin is not supported by the plug-in"));
-        assertTrue(logs.contains("bindTouristLogin is not supported by the plug-in"));
-        assertTrue(logs.contains("exit is not supported by the plug-in"));
+        idle();
+        click(fragment(game, "mi_guide"), "绑定账号");
+        answerQQ("mi_bind", "qq-bound");
+        waitUntil(() -> PreferencesUtils.getInt(game, "channelId", 0) == 5);
+
+        // The server's account is now the QQ account: a QQ login finds the same user.
+        MIPlatform.getInstance().login(game, 5);
+        answerQQ("qq-bound");
+        waitUntil(() -> unity().size() == 3);
+        assertTrue(unity().get(2).startsWith("onLoginResult " + visitor + ","));
     }
 
     @Test

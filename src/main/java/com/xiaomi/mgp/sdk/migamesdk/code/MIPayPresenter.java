@@ -716,8 +716,8 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
                 // The stored token is sent as-is. If none is stored, whatever PreferencesUtils
                 // returns for the missing key is used.
                 params.put("token", token);
-                params.put("cpOrderId", 1);
-                params.put("productId", "MDSP2000029120");
+                params.put("cpOrderId", orderParams.get("cpOrderId"));
+                params.put("productId", orderParams.get("productId"));
 
                 SignUtils.encStr(params);
             } catch (JSONException e) {

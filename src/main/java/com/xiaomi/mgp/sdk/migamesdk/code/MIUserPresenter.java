@@ -346,7 +346,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
             // unused.
             switch (channelId) {
                 // Channel 0 sends no request. Its result is staged with code 4 and reported when
-                // the dialog closes.
+                // the dialog closes, or at once when no dialog is shown.
                 case 0: { // 00 游客
                     PreferencesUtils.putInt(mContext, "channelId", channelId);
                     PreferencesUtils.putBoolean(mContext, "isLogin", true);
@@ -364,7 +364,11 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     mCode = 4;
                     mInfo = info;
 
-                    dismissLoading(channelId, info.getDesc());
+                    if (mShowDialog) {
+                        dismissLoading(channelId, info.getDesc());
+                    } else {
+                        onLoadingFragmentDissmiss();
+                    }
                     break;
                 }
                 case 1: { // 01 谷歌
@@ -450,7 +454,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                 PreferencesUtils.putInt(mContext, "channelId", channel);
                 PreferencesUtils.putString(mContext, "token", token);
                 PreferencesUtils.putString(mContext, "userId", userId + "");
-                PreferencesUtils.putString(mContext, "visitorId", "");
+                PreferencesUtils.putString(mContext, "visitorId", channel == 0 ? userId + "" : "");
                 PreferencesUtils.putBoolean(mContext, "isLogin", true);
 
                 // 回调
@@ -882,8 +886,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
     private void oauthBind(int channelId, MIUserResult result) {
         long appId = MiGameSdk.getInstance().getParams().getLong("appid");
         String visitorId = PreferencesUtils.getString(mContext, "visitorId");
-        // visitorId is empty after any server login or bind, so in that case the request carries
-        // user id 0.
+        // visitorId is empty after a bind or a server login on a channel other than 0, so in that
+        // case the request carries user id 0.
         long accountId = visitorId.equals("")?0:Long.parseLong(visitorId);
 
         JSONObject json = new JSONObject();

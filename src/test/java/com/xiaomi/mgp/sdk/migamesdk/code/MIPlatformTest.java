@@ -11,6 +11,8 @@ import com.android.billingclient.api.BillingClient;
 import com.tencent.tauth.Tencent;
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
+import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
 import com.xiaomi.mgp.server.GameServer;
 
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +160,14 @@ public class MIPlatformTest {
     }
 
     @Test
+    public void directVisitorLoginAnswersWithoutTheLoadingWindow() throws Exception {
+        sdk.login(game, 0);
+        waitFor("login 4", 1);
+        assertEquals(1, heard.user.getVisitorFlag());
+        assertNull(fragment(game, "mi_loading"));
+    }
+
+    @Test
     public void loginByChannelOnlyForAConfiguredOne() throws Exception {
         int logins = sent("user/login");
         sdk.login(game, 9);
@@ -190,8 +201,9 @@ public class MIPlatformTest {
         assertNotNull(fragment(game, "mi_result"));
     }
 
+    /** The store's receipt, checked by the server, pays the order. */
     @Test
-    public void payThroughTheWindowEndsPaidWhenTheServerMarksIt() throws Exception {
+    public void payThroughTheWindowEndsPaidByTheStoresReceipt() throws Exception {
         qqLogin();
         BillingClient.setPaid(true);
         String before = server.lastOrderId();
@@ -199,7 +211,6 @@ public class MIPlatformTest {
         idle();
         click(fragment(game, "mi_pay"), "Google Pay");
         String orderId = nextOrder(before);
-        server.markPaid(orderId);
         waitFor("pay 6", 1);
         assertEquals(orderId, heard.pay.getOrderId());
         assertEquals("支付成功", heard.pay.getDesc());
@@ -207,16 +218,20 @@ public class MIPlatformTest {
 
     /** Mend of MIPayProxy.queryOrder: an order never paid on the server ends "unknown" after 3 queries. */
     @Test
-    public void payPaidOnlyAtTheStoreEndsUnknownAfterThreeQueries() throws Exception {
+    public void queryOfAnUnpaidOrderEndsUnknownAfterThreeQueries() throws Exception {
         qqLogin();
-        BillingClient.setPaid(true);
-        int receipts = sent("pay/googlepay/validateReceipt");
-        int queries = sent("order/queryOrder");
         sdk.pay(game, order(), 1);
         waitFor("pay 7", 1);
-        assertEquals(receipts + 1, sent("pay/googlepay/validateReceipt"));
+        JSONObject params = new JSONObject().put("appid", MiGameSdk.getInstance().getParams().getLong("appid"))
+                .put("userId", heard.user.getUserId()).put("orderId", server.lastOrderId())
+                .put("channelId", Constants.PAY_MIPAY);
+        SignUtils.encStr(params);
+        int queries = sent("order/queryOrder");
+        int[] answer = {-1};
+        new MIPayProxy(game).queryOrder(game, Constants.PAY_MIPAY, params, (code, data, msg) -> answer[0] = code);
+        waitUntil(() -> answer[0] != -1);
+        assertEquals(Constants.ORDER_QUERY_UNKNOWN, answer[0]);
         assertEquals(queries + 3, sent("order/queryOrder"));
-        assertEquals("支付结果未知，请稍后确认", heard.pay.getDesc());
     }
 
     @Test
@@ -240,6 +255,8 @@ public class MIPlatformTest {
         sdk.unsubscribeGoods(game, 1, new HashMap<>());
         sdk.unsubscribeGoods(game, 1, goods());
         waitFor("unsubscribe 14", 1);
+        assertEquals("gem", server.lastRequest("order/unsubscribe").getString("productId"));
+        assertEquals("cp-2", server.lastRequest("order/unsubscribe").getString("cpOrderId"));
         PreferencesUtils.putString(game, "token", "stale");
         sdk.unsubscribeGoods(game, 1, goods());
         waitFor("unsubscribe 15", 1);

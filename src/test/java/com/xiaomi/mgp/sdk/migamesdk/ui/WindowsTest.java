@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -187,18 +186,11 @@ public class WindowsTest {
         click(window, "关闭"); // ends the attempt: the game may pay again
         MIPlatform.getInstance().pay(activity, order);
         idle();
-        String before = server().lastOrderId();
         View row = withText(fragment(activity, "mi_pay").getView(), "Google Pay");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        // The order is created now; it is marked paid before the main looper hears of it.
-        for (int i = 0; i < 2000 && Objects.equals(before, server().lastOrderId()); i++) {
-            Thread.sleep(5);
-        }
-        assertNotEquals(before, server().lastOrderId());
-        server().markPaid(server().lastOrderId());
         waitUntil(() -> results.contains("pay 6"));
         idle();
         PayResultFragment result = fragment(activity, "mi_result");
