@@ -25,7 +25,7 @@ public class TTAdNative {
                     return;
                 }
                 manager.lastSlot = slot;
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot, manager.rewardVerified));
                 listener.onRewardVideoCached();
             }
         });

@@ -7,14 +7,17 @@ import android.os.Looper;
 /**
  * Stand-in for the rewarded-video ad SDK's loaded ad (the real SDK can't be had here). Shown, it
  * plays on the main thread through onAdShow, onVideoComplete, onRewardVerify (with the slot's
- * reward) and onAdClose. It never downloads an app, so no download listener is called.
+ * reward and the manager's verified flag) and onAdClose. It never downloads an app, so no download
+ * listener is called.
  */
 public class TTRewardVideoAd {
     private final AdSlot slot;
+    private final boolean verified;
     private RewardAdInteractionListener listener;
 
-    TTRewardVideoAd(AdSlot slot) {
+    TTRewardVideoAd(AdSlot slot, boolean verified) {
         this.slot = slot;
+        this.verified = verified;
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -33,7 +36,7 @@ public class TTRewardVideoAd {
                 }
                 listener.onAdShow();
                 listener.onVideoComplete();
-                listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
+                listener.onRewardVerify(verified, slot.getRewardAmount(), slot.getRewardName());
                 listener.onAdClose();
             }
         });

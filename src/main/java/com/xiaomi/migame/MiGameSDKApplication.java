@@ -19,10 +19,11 @@ public class MiGameSDKApplication extends Application {
         try {
             applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // Each meta-data value is used with its first three characters dropped. A value
-            // shorter than three characters makes substring throw.
+            // shorter than three characters makes substring throw. No meta-data block, or no such
+            // entry, is logged like a missing package.
             appId = applicationInfo.metaData.getString("MiSDK_AppId").substring(3);
             appKey = applicationInfo.metaData.getString("MiSDK_AppKey").substring(3);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             Log.e("MiGameSDK", "Manifest.xml => meta-data 为空");
         }
 

@@ -94,6 +94,17 @@ public class MiGameStatisticsTest {
         assertEquals(1, ShadowLog.getLogsForTag("MiGameAnalytic").size());
     }
 
+    /** Recent platforms refuse the phone-state queries: the ids are empty and the record keeps its fields. */
+    @Test
+    public void refusedPhoneStateLeavesTheIdsEmpty() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertTrue(MiGameStatistics.Initialize(app, "1", MiGameChannel.XiaoMi));
+        JSONObject jo = lastRecord();
+        assertEquals("", jo.getString("ifa"));
+        assertEquals("", jo.getString("cr"));
+        assertEquals("xiaomi", jo.getString("ch"));
+    }
+
     @Test
     public void callsBeforeInitializeOrWithEmptyFieldsReturnFalse() throws Exception {
         assertFalse(MiGameStatistics.Register("r1", "1"));

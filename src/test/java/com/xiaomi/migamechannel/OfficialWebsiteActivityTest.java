@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -42,6 +43,7 @@ public class OfficialWebsiteActivityTest {
     private final Recorder callback = new Recorder();
     private Application app;
     private Activity game;
+    private ActivityController<OfficialWebsiteActivity> pageController;
     private OfficialWebsiteActivity page;
     private WebView webView;
 
@@ -182,6 +184,11 @@ public class OfficialWebsiteActivityTest {
         MiGameStatistics.OfficialWebsiteShareResultNotification(false);
         ShadowLooper.idleMainLooper();
         assertEquals("shareFailed();", shadow().getLastEvaluatedJavascript());
+
+        // Closed, the page no longer listens.
+        pageController.pause().stop().destroy();
+        Intent notification = new Intent(OfficialWebsiteActivity.OFFICIAL_WEBSITE_NOTIFICATION_ACTION);
+        assertTrue(shadowOf(app).getReceiversForIntent(notification).isEmpty());
     }
 
     private void openWebsite() {
@@ -191,7 +198,8 @@ public class OfficialWebsiteActivityTest {
 
     private void startPage() {
         Intent intent = shadowOf(game).getNextStartedActivity();
-        page = Robolectric.buildActivity(OfficialWebsiteActivity.class, intent).setup().get();
+        pageController = Robolectric.buildActivity(OfficialWebsiteActivity.class, intent).setup();
+        page = pageController.get();
         webView = page.findViewById(com.xiaomi.migamechannel.R.id.webView);
     }
 

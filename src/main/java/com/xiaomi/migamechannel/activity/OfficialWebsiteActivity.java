@@ -65,6 +65,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
     private final static int FILE_CHOOSER_RESULT_CODE = 10000;
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageAboveL;
+    private BroadcastReceiver broadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -476,7 +477,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
         });
         mWebView.loadUrl(getIntent().getStringExtra("url"));
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean shareResult = intent.getBooleanExtra("shareResult", false);
@@ -516,6 +517,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
 
+        unregisterReceiver(broadcastReceiver);
         mWebView.destroy();
     }
 

@@ -35,8 +35,8 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Holds one shared Apache HttpClient. Every GET builds a fresh client and connection pool under
- * _lock_, and shutdown() closes the pool of whichever client is current.
+ * Holds one shared Apache HttpClient. Every GET closes the previous pool and builds a fresh client
+ * and connection pool under _lock_, and shutdown() closes the pool of whichever client is current.
  */
 public class HttpClientManager {
     private static final String TAG = "MiGameStatistics";
@@ -104,10 +104,11 @@ public class HttpClientManager {
     }
 
     /**
-     * Each call creates a new client and pool and drops the previous one from sClient.
+     * Each call closes the previous client's pool, then creates a new client and pool.
      */
     public static DefaultHttpClient onStartHttpClient() {
         synchronized (_lock_) {
+            shutdown();
             sClient = null;
             sClient = new DefaultHttpClient(initHttpClient(), sParams);
             sClient.setHttpRequestRetryHandler(new HttpRequestRetryHandler() {
@@ -169,7 +170,7 @@ public class HttpClientManager {
             }
         }
         // Reached on non-200 responses and on exceptions. A successful call returns earlier and
-        // leaves its pool open until the next call replaces the client.
+        // leaves its pool open until the next call closes it.
         shutdown();
         return null;
     }

@@ -15,13 +15,14 @@ public class ImeiUtils {
 
     /**
      * Tablets are keyed by Wi-Fi MAC and other devices by telephony device ID. Either is hashed to
-     * 16 chars; "" if the tablet MAC is empty or hashing fails.
+     * 16 chars; "" if the tablet MAC is empty or the placeholder that recent platforms report for
+     * every device, if the device ID is refused, or if hashing fails.
      */
     public static String getNewDeviceId(Context context) {
         String id = "";
         if (isPad()) {
             String mac = getMacAddressNew(context);
-            id = (TextUtils.isEmpty(mac)) ? "" : SHA1(mac);
+            id = (TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac)) ? "" : SHA1(mac);
         } else {
             id = SHA1(getDeviceID(context));
         }
@@ -72,7 +73,12 @@ public class ImeiUtils {
 
     private static String getDeviceID(Context context) {
         TelephonyManager telm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String id = telm.getDeviceId();
+        String id = null;
+        try {
+            id = telm.getDeviceId();
+        } catch (SecurityException e) {
+            // Recent platforms refuse it without a privileged permission: no ID, as when none.
+        }
         return id;
     }
 }

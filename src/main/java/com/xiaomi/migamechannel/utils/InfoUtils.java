@@ -88,7 +88,8 @@ public class InfoUtils {
 
     /**
      * Caches the subscriber ID. A null result is not cached, so it is queried again next time; a
-     * missing TelephonyManager returns "" uncached.
+     * missing TelephonyManager or a refused query (recent platforms, without a privileged
+     * permission) returns "" uncached, as getImei does.
      */
     public static String getOperator(Context context) {
         if (sOperator == null) {
@@ -98,7 +99,11 @@ public class InfoUtils {
                     return "";
                 }
             }
-            sOperator = sTelephonyManager.getSubscriberId();
+            try {
+                sOperator = sTelephonyManager.getSubscriberId();
+            } catch (Exception e) {
+                return "";
+            }
         }
         return sOperator;
     }
@@ -197,6 +202,7 @@ public class InfoUtils {
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(is));
                 String result = bufferedReader.readLine();
+                bufferedReader.close();
 
                 // A missing asset or missing "cid" key ends in a catch below, leaving subChannel
                 // null for the fallback.

@@ -3,9 +3,13 @@ package com.xiaomi.migame.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.xiaomi.migame.analytics.model.action.OnceData;
@@ -75,6 +79,17 @@ public class MiGameAnalyticsTest {
         assertEquals(2, records.size());
         assertEquals(1, of(records, "ini").size());
         assertEquals("2882303761", of(records, "evt").get(0).getString("g"));
+    }
+
+    /** A first launch on a recent platform: the android id read then is sent, the refused device id is empty. */
+    @Test
+    public void firstLaunchSendsTheAndroidIdReadThen() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1d2");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        MiGameAnalytics.init(app, "g1", "k1", false);
+        JSONObject r = queued().get(0);
+        assertEquals("a1d2", r.getString("i"));
+        assertEquals("", r.getString("im"));
     }
 
     @Test

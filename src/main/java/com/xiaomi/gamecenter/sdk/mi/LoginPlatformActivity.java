@@ -78,8 +78,8 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
             public void onLoginResult(int code, UToken token) {
                 switch (code) {
                     case 4: // 登录成功
-                        // This is the only place logined is set, and nothing shown resets it.
-                        // After this, login() switches account instead of logging in.
+                        // This is the only place logined is set, and onLogout resets it.
+                        // Until then, login() switches account instead of logging in.
                         logined = true;
                         mUserId = token.getUserID();
                         AdsManagerHolder.userID  = String.valueOf(mUserId);
@@ -172,8 +172,9 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
 
             @Override
             public void onLogout() {
-                // The logout message is posted to the main thread rather than sent from the
-                // callback's thread.
+                // The next login() logs in afresh. The logout message is posted to the main
+                // thread rather than sent from the callback's thread.
+                logined = false;
                 PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -185,9 +186,10 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
 
             @Override
             public void onSwitchAccount(UToken token) {
-                // This updates mUserId but not logined or AdsManagerHolder.userID. The result has
-                // no tourist flag.
+                // This updates mUserId and AdsManagerHolder.userID but not logined. The result
+                // has no tourist flag.
                 mUserId = token.getUserID();
+                AdsManagerHolder.userID = String.valueOf(mUserId);
                 String sess = token.getToken();
                 Log.d("PeldaDexSDK ->SwitchAccount", "the token is " + sess);
                 String result = mUserId + "," + sess;

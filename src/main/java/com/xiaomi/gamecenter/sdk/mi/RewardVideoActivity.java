@@ -14,7 +14,7 @@ import com.peldadex.sdk.log.Log;
 
 /**
  * Loads one landscape reward video, shows it as soon as it is cached, and finishes when the ad is
- * closed. Every event goes to Unity's onVideoComplete as a string tag.
+ * closed or fails to load. Every event goes to Unity's onVideoComplete as a string tag.
  */
 public class RewardVideoActivity extends Activity {
 
@@ -51,10 +51,12 @@ public class RewardVideoActivity extends Activity {
                 //设置横屏广告
                 .setOrientation(2)
                 .build();
-        // A load error is ignored, so Unity gets no message and this activity stays open.
+        // A load error reaches Unity as a video error, and this activity closes: no ad will show.
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                UnityPlayer.UnitySendMessage("Main Camera", "onVideoComplete","onVideoError");
+                RewardVideoActivity.this.finish();
             }
 
             //视频广告加载完后的回调
@@ -84,8 +86,8 @@ public class RewardVideoActivity extends Activity {
                     public void onAdClose() {
                         Log.d("AdsSDK","自动加载 onAdClose");
                         UnityPlayer.UnitySendMessage("Main Camera", "onVideoComplete","onAdClose");
-                        // Closing the ad is the only path in this class that finishes the
-                        // activity.
+                        // Closing the ad and a load error are the paths in this class that
+                        // finish the activity.
                         RewardVideoActivity.this.finish();
                     }
 
@@ -105,9 +107,11 @@ public class RewardVideoActivity extends Activity {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.d("AdsSDK","自动加载 onRewardVerify");
-                        // The verify flag, amount and name are not forwarded. Unity only learns
-                        // that the callback fired.
-                        UnityPlayer.UnitySendMessage("Main Camera", "onVideoComplete","onRewardVerify");
+                        // Only a verified reward reaches Unity; amount and name are not
+                        // forwarded.
+                        if (rewardVerify) {
+                            UnityPlayer.UnitySendMessage("Main Camera", "onVideoComplete","onRewardVerify");
+                        }
                     }
                 });
                 mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {

@@ -48,9 +48,6 @@ public class DeviceData extends BasePublicData {
         this.serialNo = spHelper.getString(ParamKey.DEVICE_SERIAL_NO);
         this.model = spHelper.getString(ParamKey.DEVICE_MODEL);
         this.uuid = spHelper.getString(ParamKey.DEVICE_UUID);
-        // Copied before the fallbacks below, so identify holds only the stored android id, never
-        // one read in this constructor.
-        this.identify = androidId;
 
         // 如果SharedPreferences未能获取，从系统获取，并保存至SharedPreferences
         if (TextUtils.isEmpty(uuid)) {
@@ -67,6 +64,8 @@ public class DeviceData extends BasePublicData {
             androidId = getAndroidId();
             spHelper.putString(ParamKey.DEVICE_ANDROID_ID, androidId);
         }
+        // Copied after the fallback above, so a first launch sends the android id read here.
+        this.identify = androidId;
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = getMacAddress();
             spHelper.putString(ParamKey.DEVICE_MAC, macAddress);
@@ -117,8 +116,13 @@ public class DeviceData extends BasePublicData {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             // getDeviceId can return null when no id is available. That value is then stored and
-            // mapped as it is.
-            result = tm.getDeviceId();
+            // mapped as it is. Recent platforms refuse it to apps without a privileged permission:
+            // the id stays "".
+            try {
+                result = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // 无权限时留空
+            }
         }
         return result;
     }

@@ -31,25 +31,45 @@ public class AdsTest {
         String userId = login.substring(login.indexOf("onLoginResult ") + 14).split(",")[0];
 
         LoginPlatformActivity.initAds("5001121", "zone-1");
+        assertEquals(Arrays.asList("VideoOpened", "Start", "Completed", "onRewardVerify", "onAdClose"), showAd(game));
+        assertTrue(AdsManagerHolder.mHasShowDownloadActive);
+        assertTrue(ad.isFinishing());
+        assertEquals(userId, AdsManagerHolder.get().lastSlot().getUserID());
+
+        LoginPlatformActivity.StopAds();
+        assertFalse(AdsManagerHolder.mHasShowDownloadActive);
+    }
+
+    /** An ad that fails to load closes with a video error; an unverified reward is not passed on. */
+    @Test
+    public void failedLoadAndUnverifiedRewardGiveNoReward() throws Exception {
+        LoginPlatformActivity game = TestHost.startGame();
+        LoginPlatformActivity.initAds("", "zone-1");
+        assertEquals(Arrays.asList("onVideoError"), showAd(game));
+        assertTrue(ad.isFinishing());
+
+        LoginPlatformActivity.initAds("5001121", "zone-1");
+        AdsManagerHolder.get().setRewardVerified(false);
+        assertEquals(Arrays.asList("VideoOpened", "Start", "Completed", "onAdClose"), showAd(game));
+    }
+
+    private RewardVideoActivity ad;
+
+    /** ShowAds as the game calls it, then the ad screen it starts: the events Unity hears. */
+    private List<String> showAd(LoginPlatformActivity game) {
         LoginPlatformActivity.ShowAds();
         TestHost.idle();
-        assertTrue(AdsManagerHolder.mHasShowDownloadActive);
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(RewardVideoActivity.class.getName(), started.getComponent().getClassName());
 
         int from = TestHost.unity().size();
-        RewardVideoActivity ad = Robolectric.buildActivity(RewardVideoActivity.class, started).setup().get();
+        ad = Robolectric.buildActivity(RewardVideoActivity.class, started).setup().get();
         TestHost.idle();
         List<String> sent = TestHost.unity();
         List<String> events = new ArrayList<>();
         for (String line : sent.subList(from, sent.size())) {
             events.add(line.substring(line.indexOf("onVideoComplete ") + 16));
         }
-        assertEquals(Arrays.asList("VideoOpened", "Start", "Completed", "onRewardVerify", "onAdClose"), events);
-        assertTrue(ad.isFinishing());
-        assertEquals(userId, AdsManagerHolder.get().lastSlot().getUserID());
-
-        LoginPlatformActivity.StopAds();
-        assertFalse(AdsManagerHolder.mHasShowDownloadActive);
+        return events;
     }
 }

@@ -28,6 +28,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.ui.LoginFragment;
 import com.xiaomi.mgp.sdk.migamesdk.ui.PayFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -108,6 +109,16 @@ public class LoginPlatformActivityTest {
         LoginPlatformActivity.login();
         waitUntil(() -> unity().size() == 4);
         assertEquals("onSwitchAccount " + login[0] + "," + login[1], unity().get(3));
+
+        // Once the SDK reports a logout, login() logs in afresh (here from the stored account).
+        Field listener = PeldaDexSDK.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((PeldaDexInitListener) listener.get(PeldaDexSDK.getInstance())).onLogout();
+        idle();
+        assertEquals("Logout ", unity().get(4));
+        LoginPlatformActivity.login();
+        waitUntil(() -> unity().size() == 6);
+        assertTrue(unity().get(5).startsWith("onLoginResult " + login[0] + ","));
     }
 
     @Test

@@ -64,10 +64,11 @@ public class MIPayProxy {
     }
 
     /**
-     * A null context is ignored and the previous context stays in use for every plugin.
+     * A null context is ignored and the previous context stays in use for every plugin. Without a
+     * plugin map there is nothing to refresh.
      */
     public void refreshContext(Activity context) {
-        if (context == null) {
+        if (context == null || mChannels == null) {
             return;
         }
         mContext = context;

@@ -172,6 +172,9 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                 // of what it sees. Keep new fields above it.
                 SignUtils.encStr(json);
 
+                // This login always shows the dialog, so the reply must close it, whatever an
+                // earlier channel login set.
+                mShowDialog = true;
                 fetchLoginData(channelId, json);
             } catch (Exception e) {
                 Toast.makeText(mContext, "Exception：" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -459,7 +462,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
 
                 // 回调
                 MIUserInfo info = new MIUserInfo();
-                info.setVisitorFlag(0);
+                info.setVisitorFlag(channel == 0 ? 1 : 0);
                 info.setChannelId(channel);
                 info.setAppId(appId);
                 info.setUserId(userId);
@@ -482,7 +485,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
             public void onFailed(int code, String message) {
                 // 回调
                 MIUserInfo info = new MIUserInfo();
-                info.setVisitorFlag(0);
+                info.setVisitorFlag(channel == 0 ? 1 : 0);
                 info.setChannelId(channel);
                 info.setAppId(0L);
                 info.setUserId(0L);
@@ -498,11 +501,15 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     mCode = 2003;
                     if (mShowDialog) {
                         dismissLoading(channel, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_login_token_expired"));
+                    } else {
+                        onLoadingFragmentDissmiss();
                     }
                 } else if (2004 == code) {
                     mCode = 2004;
                     if (mShowDialog) {
                         dismissLoading(channel, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_login_failed"));
+                    } else {
+                        onLoadingFragmentDissmiss();
                     }
                 } else {
                     if (mShowDialog) {

@@ -147,6 +147,7 @@ public class MIPlatformTest {
         assertEquals(logins + 1, sent("user/login"));
         assertEquals(visitor.getUserId(), heard.user.getUserId());
         assertEquals(visitor.getToken(), heard.user.getToken());
+        assertEquals(1, heard.user.getVisitorFlag());
 
         // A token the server doesn't know (2003): the cache is dropped, nothing reaches the game.
         PreferencesUtils.putString(game, "token", "unknown");
@@ -157,6 +158,22 @@ public class MIPlatformTest {
         sdk.login(game);
         idle();
         assertNotNull(fragment(game, "mi_login"));
+    }
+
+    /** After a login by channel (no loading window), a cached login closes its window, and a refusal drops the cache. */
+    @Test
+    public void loadingWindowAndRefusalAfterALoginByChannel() throws Exception {
+        qqLogin();
+        sdk.login(game);
+        waitFor("login 4", 2);
+        waitUntil(() -> fragment(game, "mi_loading") == null);
+
+        sdk.login(game, 5);
+        Intent noAccount = new Intent().putExtra("openid", "").putExtra("access_token", "").putExtra("expires_time", 7200L);
+        MiGameSdk.getInstance().onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, noAccount);
+        waitUntil(() -> !PreferencesUtils.getBoolean(game, "isLogin", true));
+        assertEquals("Login failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, heard.events.size());
     }
 
     @Test
