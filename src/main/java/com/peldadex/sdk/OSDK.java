@@ -9,6 +9,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIListener;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayInfo;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPlatform;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserInfo;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.peldadex.sdk.utils.JsonParseUtil;
 import com.peldadex.sdk.wx.WxCallback;
 
@@ -38,7 +39,7 @@ public class OSDK {
         // Only "latin_game_box" takes the context-based login overload, and "bindTouristLogin"
         // starts the visitor's bind. Any other value, including null, falls back to the plain login.
         if ("latin_game_box".equals(method)) {
-            MIPlatform.getInstance().login(PeldaDexSDK.getInstance().getContext(),12);
+            MIPlatform.getInstance().login(PeldaDexSDK.getInstance().getContext(),MIPlatform.LOGIN_TYPE_LATIN_GAME_BOX);
             return;
         }
         if ("bindTouristLogin".equals(method)) {
@@ -195,10 +196,10 @@ public class OSDK {
      * The user id is sent under "sid". For example, user 123 with token "abc" gives
      * {"sid":"123","token":"abc"}.
      */
-    private String encodeLoginResult(String code, String token) {
+    private String encodeLoginResult(String userId, String token) {
         JSONObject j = new JSONObject();
         try {
-            j.put("sid", code);
+            j.put("sid", userId);
             j.put("token", token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,10 +236,10 @@ public class OSDK {
     }
 
     public void subscribeGoods(Map<String, String> extraParams) {
-        MIPlatform.getInstance().subscribeGoods(PeldaDexSDK.getInstance().getContext(),12,extraParams);
+        MIPlatform.getInstance().subscribeGoods(PeldaDexSDK.getInstance().getContext(),Constants.SUBSCRIBE_LATIN,extraParams);
     }
 
     public void unsubscribeGoods(Map<String, String> extraParams) {
-        MIPlatform.getInstance().unsubscribeGoods(PeldaDexSDK.getInstance().getContext(),12,extraParams);
+        MIPlatform.getInstance().unsubscribeGoods(PeldaDexSDK.getInstance().getContext(),Constants.SUBSCRIBE_LATIN,extraParams);
     }
 }

@@ -18,6 +18,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -217,14 +218,14 @@ public class MiPassportLogin implements MIUser {
                     );
 
                     if (loginPresenter != null && loginFlag)
-                        loginPresenter.onLoginSuccess(10, userResult);
+                        loginPresenter.onLoginSuccess(Constants.USER_XIAOMI, userResult);
                     if (bindPresenter != null && bindFlag)
-                        bindPresenter.onBindSuccess(10, userResult);
+                        bindPresenter.onBindSuccess(Constants.USER_XIAOMI, userResult);
                 }else {
                     if (loginPresenter != null && loginFlag)
-                        loginPresenter.onLoginFailed(10, "登录失败");
+                        loginPresenter.onLoginFailed(Constants.USER_XIAOMI, "登录失败");
                     if (bindPresenter != null && bindFlag)
-                        bindPresenter.onBindFailed(10, "绑定失败");
+                        bindPresenter.onBindFailed(Constants.USER_XIAOMI, "绑定失败");
                 }
             }
         });

@@ -14,6 +14,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,9 +75,9 @@ public class TencentQQLogin implements MIUser {
                 MIUserResult result = new MIUserResult();
                 result.forTencentResult(openid, access_token, expires_time);
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginSuccess(5, result);
+                    loginPresenter.onLoginSuccess(Constants.USER_TENCENTQQ, result);
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindSuccess(5, result);
+                    bindPresenter.onBindSuccess(Constants.USER_TENCENTQQ, result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -86,18 +87,18 @@ public class TencentQQLogin implements MIUser {
         public void onError(UiError uiError) {
             Log.d("MiGameSDK", "TencentQQ login" + uiError.toString());
             if (loginPresenter != null && loginFlag)
-                loginPresenter.onLoginFailed(5, uiError.errorMessage + uiError.errorDetail);
+                loginPresenter.onLoginFailed(Constants.USER_TENCENTQQ, uiError.errorMessage + uiError.errorDetail);
             if (bindPresenter != null && bindFlag)
-                bindPresenter.onBindFailed(5, uiError.errorMessage + uiError.errorDetail);
+                bindPresenter.onBindFailed(Constants.USER_TENCENTQQ, uiError.errorMessage + uiError.errorDetail);
         }
 
         @Override
         public void onCancel() {
             Log.d("MiGameSDK", "TencentQQ cancel");
             if (loginPresenter != null && loginFlag)
-                loginPresenter.onLoginFailed(5, "取消登录");
+                loginPresenter.onLoginFailed(Constants.USER_TENCENTQQ, "取消登录");
             if (bindPresenter != null && bindFlag)
-                bindPresenter.onBindFailed(5, "取消绑定");
+                bindPresenter.onBindFailed(Constants.USER_TENCENTQQ, "取消绑定");
         }
     };
 

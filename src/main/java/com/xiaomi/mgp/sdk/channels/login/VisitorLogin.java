@@ -10,6 +10,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.StampUtils;
@@ -43,7 +44,7 @@ public class VisitorLogin implements MIUser {
             // Signed last, so every field above is part of the signature.
             SignUtils.encStr(json);
         } catch (JSONException e) {
-            loginPresenter.onLoginFailed(0, "Exception：" + e.getMessage());
+            loginPresenter.onLoginFailed(Constants.USER_VISITOR, "Exception：" + e.getMessage());
             return;
         }
 
@@ -53,22 +54,22 @@ public class VisitorLogin implements MIUser {
                 try {
                     MIUserResult result = new MIUserResult();
                     result.forVisitorResult(data.getLong("appid"), data.getLong("userId"), data.getString("token"));
-                    loginPresenter.onLoginSuccess(0, result);
+                    loginPresenter.onLoginSuccess(Constants.USER_VISITOR, result);
                 } catch (JSONException e) {
-                    loginPresenter.onLoginFailed(0, "登录失败");
+                    loginPresenter.onLoginFailed(Constants.USER_VISITOR, "登录失败");
                 }
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 Log.d("MiGameSDK", "visitor login failed：" + code + " " + msg);
-                loginPresenter.onLoginFailed(0, msg);
+                loginPresenter.onLoginFailed(Constants.USER_VISITOR, msg);
             }
         });
     }
 
     @Override
     public void bind(Activity activity, MIContact.IBindPresenter bindPresenter) {
-        bindPresenter.onBindFailed(0, "游客账号不能作为绑定目标");
+        bindPresenter.onBindFailed(Constants.USER_VISITOR, "游客账号不能作为绑定目标");
     }
 }

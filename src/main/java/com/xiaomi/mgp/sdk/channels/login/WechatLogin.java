@@ -11,6 +11,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.wxapi.WXHelperUserListener;
 
 /**
@@ -53,9 +54,9 @@ public class WechatLogin implements MIUser, WXHelperUserListener {
             Toast.makeText(activity, "未检测到微信，请安装后再试", Toast.LENGTH_SHORT).show();
             // bindFlag was just cleared, so only the login presenter is told.
             if (loginPresenter != null && loginFlag)
-                loginPresenter.onLoginFailed(4, "未检测到微信，请安装后再试");
+                loginPresenter.onLoginFailed(Constants.USER_WECHAT, "未检测到微信，请安装后再试");
             if (bindPresenter != null && bindFlag)
-                bindPresenter.onBindFailed(4, "未检测到微信，请安装后再试");
+                bindPresenter.onBindFailed(Constants.USER_WECHAT, "未检测到微信，请安装后再试");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -82,10 +83,10 @@ public class WechatLogin implements MIUser, WXHelperUserListener {
             Toast.makeText(activity, "未检测到微信，请安装后再试", Toast.LENGTH_SHORT).show();
             // loginFlag was just cleared, so only the bind presenter is told.
             if (loginPresenter != null && loginFlag)
-                loginPresenter.onLoginFailed(4, "未检测到微信，请安装后再试");
+                loginPresenter.onLoginFailed(Constants.USER_WECHAT, "未检测到微信，请安装后再试");
 
             if (this.bindPresenter != null && bindFlag)
-                this.bindPresenter.onBindFailed(4, "未检测到微信，请安装后再试");
+                this.bindPresenter.onBindFailed(Constants.USER_WECHAT, "未检测到微信，请安装后再试");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -106,23 +107,23 @@ public class WechatLogin implements MIUser, WXHelperUserListener {
                 MIUserResult result = new MIUserResult();
                 result.forWechatResult(resp.code,resp.state,resp.url);
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginSuccess(4,result);
+                    loginPresenter.onLoginSuccess(Constants.USER_WECHAT, result);
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindSuccess(4,result);
+                    bindPresenter.onBindSuccess(Constants.USER_WECHAT, result);
                 break;
             case -2:
                 //取消
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginFailed(4,"登录取消");
+                    loginPresenter.onLoginFailed(Constants.USER_WECHAT, "登录取消");
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindFailed(4,"登录取消");
+                    bindPresenter.onBindFailed(Constants.USER_WECHAT, "登录取消");
                 break;
             case -4:
                 //失败
                 if (loginPresenter != null && loginFlag)
-                    loginPresenter.onLoginFailed(4,"登录失败");
+                    loginPresenter.onLoginFailed(Constants.USER_WECHAT, "登录失败");
                 if (bindPresenter != null && bindFlag)
-                    bindPresenter.onBindFailed(4,"登录失败");
+                    bindPresenter.onBindFailed(Constants.USER_WECHAT, "登录失败");
                 break;
 
         }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.ui.FetchingFragment;
 import com.xiaomi.mgp.sdk.migamesdk.ui.PayFragment;
@@ -240,7 +241,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
     public void createOrderFininshed(int code, JSONObject response) {
         // Code 0 means creation failed. Both flags are reset and all tracked orders are dropped
         // before returning.
-        if (code == 0) {
+        if (code == Constants.ORDER_CREATE_FAILED) {
             isPaying = false;
             isClickable = true;
             mPayingOrders.clear();
@@ -311,8 +312,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
             int iterNum = 0;
             while (iterator.hasNext()) {
                 MiGameOrder order = iterator.next();
-                Integer state = mPayingOrders.get(order);
-                if (order.getChannelId() == 4) {
+                if (order.getChannelId() == Constants.PAY_WEPAY) {
                     //query order
                     long appId = MiGameSdk.getInstance().getParams().getLong("appid");
                     String strUserId = PreferencesUtils.getString(mContext, "userId");
@@ -379,7 +379,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
     @Override
     public void payFinished(int code, MIPayResult result) {
         //pay failed
-        if (code == 0 && result == null) {
+        if (code == Constants.ORDER_PAY_FAILED && result == null) {
             isPaying = false;
             isClickable = true;
             MIPayInfo response = new MIPayInfo();
@@ -391,7 +391,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
             response.setDesc(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_failed"));
 
             // Channel 4 gets no result dialog on failure, but still reports 7 to MiGameSdk.
-            if (mChannel != 4) {
+            if (mChannel != Constants.PAY_WEPAY) {
                 startResultUI(code, response);
             }
             MiGameSdk.getInstance().onPayCompletedResult(7, response);
@@ -411,10 +411,10 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
             // purchase data from result.getGooglePayResult() with the validateReceipt nonce. Any
             // other channel sends an empty params object.
             switch (mChannel) {
-                case 2:
-                case 4:
-                case 11:
-                case 12:
+                case Constants.PAY_MIPAY:
+                case Constants.PAY_WEPAY:
+                case Constants.PAY_ALIPAY:
+                case Constants.SUBSCRIBE_LATIN:
                     params.put("appid", appId);
                     params.put("userId", userId);
                     params.put("orderId", mOrder.getOrderId());
@@ -423,7 +423,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
                     params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().queryOrder()));
                     SignUtils.encStr(params);
                     break;
-                case 1:
+                case Constants.PAY_GOOGLEPAY:
                     params.put("appid", appId);
                     params.put("channelId", mChannel);
                     params.put("money", mOrder.getMoney());
@@ -476,7 +476,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
         // Code 0 reports 7 (failed), 1 reports 6 (success) and 2 reports 7 (unknown). Any other
         // code sends no callback and leaves payResult empty.
         switch (code) {
-            case 0:
+            case Constants.ORDER_QUERY_FAILED:
                 //failed
                 payResult.setChannelId(mChannel);
                 payResult.setCreatetime(mOrder.getCreatetime());
@@ -488,7 +488,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
                 MiGameSdk.getInstance().onPayCompletedResult(7, payResult);
                 break;
 
-            case 1:
+            case Constants.ORDER_QUERY_SUCCESS:
                 //pay success
                 payResult.setChannelId(mChannel);
                 payResult.setCreatetime(mOrder.getCreatetime());
@@ -500,7 +500,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
                 MiGameSdk.getInstance().onPayCompletedResult(6, payResult);
                 break;
 
-            case 2:
+            case Constants.ORDER_QUERY_UNKNOWN:
                 //pay result unknown
                 payResult.setChannelId(mChannel);
                 payResult.setCreatetime(mOrder.getCreatetime());
@@ -563,10 +563,10 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
     /**
      * subscribe goods
      *
-     * @param mChannel
+     * @param channel
      * @param orderParams
      */
-    public void subscribeGoods(Activity context, int mChannel, Map<String, String> orderParams) {
+    public void subscribeGoods(Activity context, int channel, Map<String, String> orderParams) {
         // Replaces mContext even when no user is stored. Without a userId, nothing is sent and
         // only a log line is written.
         this.mContext = context;
@@ -580,7 +580,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
             JSONObject extension = new JSONObject();
             try {
                 params.put("appid", appId);
-                params.put("channelId", mChannel);
+                params.put("channelId", channel);
                 params.put("userId", userId);
                 params.put("productId", orderParams.get("productId"));
                 params.put("productName", orderParams.get("productName"));
@@ -599,7 +599,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
                 e.printStackTrace();
             }
 
-            sendSubscribeRequest(params, mChannel);
+            sendSubscribeRequest(params, channel);
         } else {
             Log.d("MiGameSDK", "please login first");
         }
@@ -608,16 +608,16 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
     /**
      * send subscribe to server
      *  @param params
-     * @param mChannel
+     * @param channel
      */
-    private void sendSubscribeRequest(final JSONObject params, final int mChannel) {
+    private void sendSubscribeRequest(final JSONObject params, final int channel) {
         HttpSender.sendSynPost(UrlPath.getInstance().subscribeGoods(), params, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject response, String msg) {
                 // Reset before polling starts, so each successful subscribe request gets its own
                 // three queries.
                 queryIndex = 0;
-                querySubscribeResult(response, mChannel);
+                querySubscribeResult(response, channel);
             }
 
             @Override
@@ -630,9 +630,9 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
     /**
      * query subscribe result for three times
      *  @param response
-     * @param mChannel
+     * @param channel
      */
-    private void querySubscribeResult(JSONObject response, final int mChannel) {
+    private void querySubscribeResult(JSONObject response, final int channel) {
         // queryIndex is incremented once per query. Example: the first query makes it 1 and the
         // third makes it 3, after which polling stops.
         ++queryIndex;
@@ -641,15 +641,13 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
         long userId = strUserId.equals("") ? 0 : Long.parseLong(strUserId);
         final JSONObject params = new JSONObject();
         try {
-            {
-                params.put("appid", appId);
-                params.put("userId", userId);
-                params.put("channelId", mChannel);
-                params.put("orderId", response.getString("orderId"));
-                params.put("timestamp", StampUtils.timestamp());
-                params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().queryOrder()));
-                SignUtils.encStr(params);
-            }
+            params.put("appid", appId);
+            params.put("userId", userId);
+            params.put("channelId", channel);
+            params.put("orderId", response.getString("orderId"));
+            params.put("timestamp", StampUtils.timestamp());
+            params.put("nonce", StampUtils.randstamp(UrlPath.getInstance().queryOrder()));
+            SignUtils.encStr(params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -669,7 +667,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
                         if (queryIndex < 3) {
                             // params is passed as the next response. It holds the same "orderId",
                             // so the next query asks about the same order.
-                            querySubscribeResult(params, mChannel);
+                            querySubscribeResult(params, channel);
                         } else {
                             MiGameSdk.getInstance().onSubscribeGoodsResult(16, "your order is processing please confirm your state");
                             Log.d("MiGameSDK", "subscribe query success");
@@ -690,10 +688,10 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
 
     /**
      * unsubscribe goods
-     *  @param mChannel
+     *  @param channel
      * @param orderParams
      */
-    public void unsubscribeGoods(Activity context, int mChannel, Map<String, String> orderParams) {
+    public void unsubscribeGoods(Activity context, int channel, Map<String, String> orderParams) {
         this.mContext = context;
 
         long appId = MiGameSdk.getInstance().getParams().getLong("appid");
@@ -711,7 +709,7 @@ public class MIPayPresenter implements PayFragment.OnPayFragmentListener, PayRes
             JSONObject params = new JSONObject();
             try {
                 params.put("appid", appId);
-                params.put("channelId", mChannel);
+                params.put("channelId", channel);
                 params.put("userId", userId);
                 // The stored token is sent as-is. If none is stored, whatever PreferencesUtils
                 // returns for the missing key is used.

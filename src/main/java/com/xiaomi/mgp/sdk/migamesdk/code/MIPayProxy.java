@@ -246,9 +246,9 @@ public class MIPayProxy {
          * 支付完成
          *
          * @param code
-         * @param json
+         * @param result
          */
-        void payFinished(int code, MIPayResult json);
+        void payFinished(int code, MIPayResult result);
     }
 
     public interface OnQueryOrderFinishedListener {

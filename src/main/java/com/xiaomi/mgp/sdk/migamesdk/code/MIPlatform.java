@@ -199,22 +199,22 @@ public class MIPlatform {
         payPresenter.pay(activity, order, method);
     }
 
-    public void subscribeGoods(Activity activity, int event, Map<String , String> params){
+    public void subscribeGoods(Activity activity, int channel, Map<String , String> params){
         MiGameSdk.getInstance().setContext(activity);
-        payPresenter.subscribeGoods(activity, event, params);
+        payPresenter.subscribeGoods(activity, channel, params);
     }
 
-    public void unsubscribeGoods(Activity activity, int event, Map<String , String> params){
+    public void unsubscribeGoods(Activity activity, int channel, Map<String , String> params){
         MiGameSdk.getInstance().setContext(activity);
-        payPresenter.unsubscribeGoods(activity, event, params);
+        payPresenter.unsubscribeGoods(activity, channel, params);
     }
 
     public void switchAccount() {
         userPresenter.switchAccount();
     }
 
-    public void setCanSwitchAccountByClick(boolean setSwitchOps){
-        userPresenter.setCanSwitchAccountByClick(setSwitchOps);
+    public void setCanSwitchAccountByClick(boolean canSwitch){
+        userPresenter.setCanSwitchAccountByClick(canSwitch);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.ui.BindFragment;
 import com.xiaomi.mgp.sdk.migamesdk.ui.GuideFragment;
@@ -272,9 +273,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
         isOnLoginClicked = false;//如果登录成功,则将isOnLoginClicked置为false
 
         // 游客登录时将Id和渠道信息写入缓存
-        if (channelId == 0) {
+        if (channelId == Constants.USER_VISITOR) {
             MIUserResult.VisitorResult result = data.getVisitorResult();
-            result.getAppid();
             long userId = result.getUserId();
             String token = result.getToken();
 
@@ -294,7 +294,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
 
         // Channel 100 skips the server login and the loading dialog, and the outcome is left to
         // the visitor click callback.
-        if (channelId == 100) {
+        if (channelId == Constants.USER_VISITOR_CALLBACK) {
             // 渠道 100：交由游客点击回调处理
             MiGameSdk.getInstance().onVisitorClickCallback();
         } else {
@@ -311,7 +311,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
         isOnLoginClicked = false;//如果登录失败,则将isOnLoginClicked置为false
 
         MIUserInfo info = new MIUserInfo();
-        info.setVisitorFlag(channelId == 0 ? 1 : 0);
+        info.setVisitorFlag(channelId == Constants.USER_VISITOR ? Constants.VISITOR_STATE_TRUE : Constants.VISITOR_STATE_FALSE);
         info.setChannelId(channelId);
         info.setAppId(0L);
         info.setUserId(0L);
@@ -350,14 +350,14 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
             switch (channelId) {
                 // Channel 0 sends no request. Its result is staged with code 4 and reported when
                 // the dialog closes, or at once when no dialog is shown.
-                case 0: { // 00 游客
+                case Constants.USER_VISITOR: { // 00 游客
                     PreferencesUtils.putInt(mContext, "channelId", channelId);
                     PreferencesUtils.putBoolean(mContext, "isLogin", true);
                     PreferencesUtils.putString(mContext, "visitorId", result.getVisitorResult().getUserId() + "");
 
                     // 回调
                     MIUserInfo info = new MIUserInfo();
-                    info.setVisitorFlag(1);
+                    info.setVisitorFlag(Constants.VISITOR_STATE_TRUE);
                     info.setChannelId(channelId);
                     info.setAppId(result.getVisitorResult().getAppid());
                     info.setUserId(result.getVisitorResult().getUserId());
@@ -374,7 +374,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     }
                     break;
                 }
-                case 1: { // 01 谷歌
+                case Constants.USER_GOOGLE: { // 01 谷歌
                     extension.put("uid", result.getGoogleResult().getId());
                     extension.put("session", result.getGoogleResult().getToken());
                     json.put("extension", extension);
@@ -382,14 +382,14 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     fetchLoginData(channelId, json);
                     break;
                 }
-                case 4: {  // 04 微信
+                case Constants.USER_WECHAT: {  // 04 微信
                     extension.put("uid", result.getWechatResult().getCode());
                     json.put("extension", extension);
                     SignUtils.encStr(json);
                     fetchLoginData(channelId, json);
                     break;
                 }
-                case 5: { // 05 QQ
+                case Constants.USER_TENCENTQQ: { // 05 QQ
                     extension.put("uid", result.getTencentResult().getOpenid());
                     extension.put("session", result.getTencentResult().getAccess_token());
                     json.put("extension", extension);
@@ -397,7 +397,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     fetchLoginData(channelId, json);
                     break;
                 }
-                case 9: { // 09 脸书
+                case Constants.USER_FACEBOOK: { // 09 脸书
                     extension.put("uid", result.getFacebookResult().getUserId());
                     extension.put("session", result.getFacebookResult().getToken());
                     json.put("extension", extension);
@@ -405,7 +405,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     fetchLoginData(channelId, json);
                     break;
                 }
-                case 10: { // 10 小米账号
+                case Constants.USER_XIAOMI: { // 10 小米账号
                     extension.put("uid", "");
                     extension.put("session", result.getPassportResult().getAccessToken());
                     json.put("extension", extension);
@@ -413,14 +413,14 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     fetchLoginData(channelId, json);
                     break;
                 }
-                case 12: { // 12 拉美
+                case Constants.USER_LATIN: { // 12 拉美
                     extension.put("uid", result.getLatinGameBoxResult().getUserId());
                     json.put("extension", extension);
                     SignUtils.encStr(json);
                     fetchLoginData(channelId, json);
                     break;
                 }
-                case 13: { // 13 平台
+                case Constants.USER_PLATFORM: { // 13 平台
                     extension.put("uid", result.getPlatformResult().getUid());
                     extension.put("session", result.getPlatformResult().getsToken());
                     json.put("extension", extension);
@@ -457,12 +457,12 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                 PreferencesUtils.putInt(mContext, "channelId", channel);
                 PreferencesUtils.putString(mContext, "token", token);
                 PreferencesUtils.putString(mContext, "userId", userId + "");
-                PreferencesUtils.putString(mContext, "visitorId", channel == 0 ? userId + "" : "");
+                PreferencesUtils.putString(mContext, "visitorId", channel == Constants.USER_VISITOR ? userId + "" : "");
                 PreferencesUtils.putBoolean(mContext, "isLogin", true);
 
                 // 回调
                 MIUserInfo info = new MIUserInfo();
-                info.setVisitorFlag(channel == 0 ? 1 : 0);
+                info.setVisitorFlag(channel == Constants.USER_VISITOR ? Constants.VISITOR_STATE_TRUE : Constants.VISITOR_STATE_FALSE);
                 info.setChannelId(channel);
                 info.setAppId(appId);
                 info.setUserId(userId);
@@ -485,7 +485,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
             public void onFailed(int code, String message) {
                 // 回调
                 MIUserInfo info = new MIUserInfo();
-                info.setVisitorFlag(channel == 0 ? 1 : 0);
+                info.setVisitorFlag(channel == Constants.USER_VISITOR ? Constants.VISITOR_STATE_TRUE : Constants.VISITOR_STATE_FALSE);
                 info.setChannelId(channel);
                 info.setAppId(0L);
                 info.setUserId(0L);
@@ -497,15 +497,15 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
 
                 // The server codes 2003 and 2004 replace the staged 5, which makes
                 // onLoadingFragmentDissmiss clear isLogin instead of reporting.
-                if (2003 == code) {
-                    mCode = 2003;
+                if (Constants.ServerCode.TOKEN_OUT_OF_DATE == code) {
+                    mCode = Constants.ServerCode.TOKEN_OUT_OF_DATE;
                     if (mShowDialog) {
                         dismissLoading(channel, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_login_token_expired"));
                     } else {
                         onLoadingFragmentDissmiss();
                     }
-                } else if (2004 == code) {
-                    mCode = 2004;
+                } else if (Constants.ServerCode.LOGIN_FAILED == code) {
+                    mCode = Constants.ServerCode.LOGIN_FAILED;
                     if (mShowDialog) {
                         dismissLoading(channel, ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_login_failed"));
                     } else {
@@ -552,7 +552,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
         // loading dialog has ever been created, nothing happens.
         if (loadingFragment != null) {
             switch (channelId) {
-                case 0: // 00 游客
+                case Constants.USER_VISITOR: // 00 游客
                     // The runnables read the loadingFragment field when they run, not when they
                     // are posted. If a new dialog replaces the field within the 1500 ms, the new
                     // one is refreshed and removed.
@@ -572,7 +572,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                         }
                     }, 750L);
                     break;
-                case 1:  // 01 谷歌
+                case Constants.USER_GOOGLE:  // 01 谷歌
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -589,7 +589,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                         }
                     }, 750L);
                     break;
-                case 4: // 04 微信
+                case Constants.USER_WECHAT: // 04 微信
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -606,7 +606,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                         }
                     }, 750L);
                     break;
-                case 5: // 05 QQ
+                case Constants.USER_TENCENTQQ: // 05 QQ
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -623,7 +623,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                         }
                     }, 750L);
                     break;
-                case 9: // 09 脸书
+                case Constants.USER_FACEBOOK: // 09 脸书
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -640,7 +640,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                         }
                     }, 750L);
                     break;
-                case 10: // 10 小米账号
+                case Constants.USER_XIAOMI: // 10 小米账号
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -657,7 +657,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                         }
                     }, 750L);
                     break;
-                case 12: // 12 拉美
+                case Constants.USER_LATIN: // 12 拉美
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -674,7 +674,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                         }
                     }, 750L);
                     break;
-                case 13: // 13 平台
+                case Constants.USER_PLATFORM: // 13 平台
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -724,7 +724,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
 
         // Codes 2003 and 2004 clear the cached login, so the next login() opens the window instead
         // of reusing stored credentials. These codes are not passed to onLoginCompletedResult.
-        if (mCode == 2003 || mCode == 2004) {
+        if (mCode == Constants.ServerCode.TOKEN_OUT_OF_DATE || mCode == Constants.ServerCode.LOGIN_FAILED) {
             PreferencesUtils.putBoolean(mContext, "isLogin", false);
             Toast.makeText(mContext, "Login failed, please try again", Toast.LENGTH_LONG).show();
         } else {
@@ -748,7 +748,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
         boolean isLogin = PreferencesUtils.getBoolean(mContext, "isLogin", false);
         // Only a logged-in visitor account (stored channel 0) can bind. A missing isLogin defaults
         // to false, which also blocks the default channel 0.
-        if (isLogin && channelId == 0) {
+        if (isLogin && channelId == Constants.USER_VISITOR) {
             if (isOnGuideCalled) {
                 Toast.makeText(mContext, "guide fragment is processing,please finish it first", Toast.LENGTH_SHORT).show();
                 return;
@@ -852,7 +852,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
 
         // 回调
         MIUserInfo info = new MIUserInfo();
-        info.setVisitorFlag(0);
+        info.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
         info.setChannelId(channelId);
         info.setAppId(0L);
         info.setUserId(0L);
@@ -915,21 +915,21 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
             // Only these channels send a bind request. The loading dialog shown by onBindSuccess
             // is closed by the reply.
             switch (channelId) {
-                case 1: { // 谷 歌
+                case Constants.USER_GOOGLE: { // 谷 歌
                     extension.put("uid", result.getGoogleResult().getId());
                     json.put("extension", extension);
                     SignUtils.encStr(json);
                     fetchBindingData(channelId, json);
                     break;
                 }
-                case 4: {  // 微 信
+                case Constants.USER_WECHAT: {  // 微 信
                     extension.put("uid", result.getWechatResult().getCode());
                     json.put("extension", extension);
                     SignUtils.encStr(json);
                     fetchBindingData(channelId, json);
                     break;
                 }
-                case 5: { // Q Q
+                case Constants.USER_TENCENTQQ: { // Q Q
                     extension.put("uid", result.getTencentResult().getOpenid());
                     extension.put("session", result.getTencentResult().getAccess_token());
                     json.put("extension", extension);
@@ -937,7 +937,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     fetchBindingData(channelId, json);
                     break;
                 }
-                case 9: { // 脸 书
+                case Constants.USER_FACEBOOK: { // 脸 书
                     extension.put("uid", result.getFacebookResult().getUserId());
                     extension.put("session", result.getFacebookResult().getToken());
                     json.put("extension", extension);
@@ -945,7 +945,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                     fetchBindingData(channelId, json);
                     break;
                 }
-                case 10: { // 小米账号
+                case Constants.USER_XIAOMI: { // 小米账号
                     extension.put("uid", "");
                     extension.put("session", result.getPassportResult().getAccessToken());
                     json.put("extension", extension);
@@ -980,7 +980,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
 
                 // 回调
                 MIUserInfo info = new MIUserInfo();
-                info.setVisitorFlag(0);
+                info.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
                 info.setChannelId(channel);
                 info.setAppId(appId);
                 info.setUserId(userId);
@@ -1006,7 +1006,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter,
                 Log.d("MiGameSDK", "绑定失败：" + message);
                 // 回调
                 MIUserInfo info = new MIUserInfo();
-                info.setVisitorFlag(0);
+                info.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
                 info.setChannelId(channel);
                 info.setAppId(0L);
                 info.setUserId(0L);
