@@ -22,10 +22,10 @@ public class AdsManagerHolder {
         return TTAdSdk.getAdManager();
     }
 
-    public static void InitAds(Context context, String msg, String zoneId) {
-        Log.d("AdsSDK", "InitAds appId:" + msg + " zoneId:" + zoneId);
+    public static void InitAds(Context context, String appId, String zoneId) {
+        Log.d("AdsSDK", "InitAds appId:" + appId + " zoneId:" + zoneId);
         mContext = context;
-        TTAdSdk.init(context, msg);
+        TTAdSdk.init(context, appId);
     }
 
     public static void ShowAdsVideo() {

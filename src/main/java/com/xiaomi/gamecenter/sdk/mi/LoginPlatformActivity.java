@@ -37,7 +37,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
     static Activity mContext;
     static String mUserId;
     static boolean logined;
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onCustomInitResult(String arg0) {
+            public void onCustomInitResult(String result) {
 
             }
 
@@ -204,9 +204,9 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
         PeldaDexPlatform.getInstance().setCanClickToSwitchAccount(true);
     }
 
-    public static void initAds(String msg,String zoneId){
-        Log.d("PeldaDexSDK","initAds("+msg+", "+zoneId+")");
-        AdsManagerHolder.InitAds(mContext,msg,zoneId);
+    public static void initAds(String appId,String zoneId){
+        Log.d("PeldaDexSDK","initAds("+appId+", "+zoneId+")");
+        AdsManagerHolder.InitAds(mContext,appId,zoneId);
     }
 
     @Override
@@ -431,32 +431,32 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Only one dialog exists at a time. If the user cancels it, loadingActivity stays set, so
+     * Only one dialog exists at a time. If the user cancels it, loadingDialog stays set, so
      * later calls do nothing until hideProgressDialog runs.
      */
     private void showProgressDialog(Activity gameContext, String msg) {
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             return;
         }
-        loadingActivity = new ProgressDialog(gameContext);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(true);
-        loadingActivity.setMessage(msg);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new ProgressDialog(gameContext);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setMessage(msg);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
     private void hideProgressDialog(Activity gameContext) {
-        if (loadingActivity == null) {
+        if (loadingDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
+        loadingDialog.dismiss();
         // Clearing the field lets the next showProgressDialog create a new dialog.
-        loadingActivity = null;
+        loadingDialog = null;
     }
 
 }
