@@ -180,7 +180,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
                                     paramsMap.get("text"),
                                     paramsMap.get("title"),
                                     paramsMap.get("description"),
-                                    paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), 0) : null,
+                                    paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), Base64.DEFAULT) : null,
                                     paramsMap.get("imageData") != null ? Base64.decode(paramsMap.get("imageData"), Base64.URL_SAFE) : null,
                                     paramsMap.get("url")
                             );
@@ -210,7 +210,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
                                             paramsMap.get("text"),
                                             paramsMap.get("title"),
                                             paramsMap.get("description"),
-                                            paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), 0) : null,
+                                            paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), Base64.DEFAULT) : null,
                                             paramsMap.get("imageData") != null ? Base64.decode(paramsMap.get("imageData"), Base64.URL_SAFE) : null,
                                             paramsMap.get("url")
                                     );
@@ -299,7 +299,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
                                         paramsMap.get("text"),
                                         paramsMap.get("title"),
                                         paramsMap.get("description"),
-                                        paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), 0) : null,
+                                        paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), Base64.DEFAULT) : null,
                                         paramsMap.get("imageData") != null ? Base64.decode(paramsMap.get("imageData"), Base64.URL_SAFE) : null,
                                         paramsMap.get("url")
                                 );
@@ -329,7 +329,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
                                                 paramsMap.get("text"),
                                                 paramsMap.get("title"),
                                                 paramsMap.get("description"),
-                                                paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), 0) : null,
+                                                paramsMap.get("thumbImageData") != null ? Base64.decode(paramsMap.get("thumbImageData"), Base64.DEFAULT) : null,
                                                 paramsMap.get("imageData") != null ? Base64.decode(paramsMap.get("imageData"), Base64.URL_SAFE) : null,
                                                 paramsMap.get("url")
                                         );

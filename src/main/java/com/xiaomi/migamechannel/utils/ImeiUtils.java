@@ -37,8 +37,7 @@ public class ImeiUtils {
         try {
             Class<?> cls = Class.forName("miui.os.Build");
             Field field = cls.getField("IS_TABLET");
-            boolean result = (Boolean) field.get(cls);
-            return result;
+            return (Boolean) field.get(cls);
         } catch (Exception e) {
             return false;
         }
@@ -47,10 +46,10 @@ public class ImeiUtils {
     private static String SHA1(String info) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA1");
-            byte[] digest2 = digest.digest(info.getBytes());
+            byte[] hash = digest.digest(info.getBytes());
             // A 20-byte SHA-1 gives 28 Base64 chars including one "=". URL_SAFE without NO_WRAP
             // also adds a trailing newline. Keeping chars 0..15 drops both.
-            return Base64.encodeToString(digest2, Base64.URL_SAFE).substring(0, 16); // 只取前16位
+            return Base64.encodeToString(hash, Base64.URL_SAFE).substring(0, 16); // 只取前16位
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (Exception e) {

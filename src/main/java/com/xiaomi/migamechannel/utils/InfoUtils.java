@@ -171,15 +171,15 @@ public class InfoUtils {
      * call fails.
      */
     private static String getSystemProperties(String key) {
-        String temp = "";
+        String value = "";
         try {
-            temp = (String) Class.forName("android.os.SystemProperties")
+            value = (String) Class.forName("android.os.SystemProperties")
                     .getMethod("get", new Class[]{String.class})
                     .invoke(null, new Object[]{key});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return value;
     }
 
     /**

@@ -52,17 +52,17 @@ public class DataUtil {
                     logSet.get().add(params);
 
                     //  发送logSet中所有日志，记录发送成功的元素
-                    HashSet<String> logSetCopy = new HashSet<>();
+                    HashSet<String> sentLogs = new HashSet<>();
                     // Each record is sent as its own request. Failed ones stay for the next
                     // sendData, and saveData only stores.
                     for (String s : logSet.get()) {
                         if (HttpUtil.sendData(String.format("https://stats.example/1px.gif?ac=gm_channel&g=%s&j=%s", appData.getAppId(), s))) {
-                            logSetCopy.add(s);
+                            sentLogs.add(s);
                         }
                     }
 
-                    //  logSet删除logSetCopy中已经发送过的元素，从而防止logSet元素持续增加
-                    logSet.get().removeAll(logSetCopy);
+                    //  logSet删除sentLogs中已经发送过的元素，从而防止logSet元素持续增加
+                    logSet.get().removeAll(sentLogs);
                     //  更新sharedpreferences以反映logSet的变化
                     sharedPreferencesUtil.putSet(ParamKey.SHARED_PREFERENCES_LOG, logSet.get());
                 }

@@ -22,7 +22,7 @@ class HttpUtil {
             connection.connect();
 
             int code = connection.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 return false;
             } else {
                 return true;
