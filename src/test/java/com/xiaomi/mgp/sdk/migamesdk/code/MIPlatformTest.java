@@ -233,7 +233,7 @@ public class MIPlatformTest {
         assertEquals("支付成功", heard.pay.getDesc());
     }
 
-    /** Mend of MIPayProxy.queryOrder: an order never paid on the server ends "unknown" after 3 queries. */
+    /** MIPayProxy.queryOrder: an order never paid on the server ends "unknown" after 3 queries. */
     @Test
     public void queryOfAnUnpaidOrderEndsUnknownAfterThreeQueries() throws Exception {
         qqLogin();
